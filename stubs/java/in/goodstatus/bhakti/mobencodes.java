@@ -1,0 +1,11 @@
+// Stand-in for the app's first decoding stage of the server address. It decodes nothing: it hands
+// back the address set in the system property bhakti.server (null when unset).
+package in.goodstatus.bhakti;
+
+public class mobencodes
+{
+    public byte[] demobilize(String data)
+    {
+        return System.getProperty("bhakti.server").getBytes();
+    }
+}

@@ -60,6 +60,7 @@ public class videolist extends Activity
     String mtlu;
     String stuff;
     int mkey,mikey;
+    RequestQueue rq;
 
 
     final ArrayList<HashMap<String, String>> songsList = new ArrayList<HashMap<String, String>>();
@@ -82,6 +83,7 @@ public class videolist extends Activity
 
         curval=0;
         list=(ListView)findViewById(R.id.list);
+        list.setOnScrollListener(new EndlessScrollListener());
         // list and pbar must be assigned before this call, since domodo and its response listener
         // use both.
         domodo("","index");
@@ -93,6 +95,13 @@ public class videolist extends Activity
 
 
 
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        rq.stop();
+        super.onDestroy();
     }
 
     /**
@@ -217,7 +226,8 @@ public class videolist extends Activity
 				mtlu=usDollerToINR("ehiU65vobMXu8EyANQwhEQ1l9MxXIgnBU2Pn8pjMn3GVKD+w2/D0DBXr0rY=",mtlu,mlut);
 
 
-		RequestQueue rq = Volley.newRequestQueue(this);
+		if (rq == null)
+			rq = Volley.newRequestQueue(this);
 
         sb = new StringBuffer();
         sb.append(mtlu+"");
@@ -274,8 +284,8 @@ public void onScroll(AbsListView view, int firstVisibleItem,
         int visibleItemCount, int totalItemCount) {
 
     // loading starts true, so nothing is requested until the row count grows past previousTotal.
-    // Each response installs a fresh listener, so the first scroll with any rows counts as a new
-    // batch.
+    // The one listener, installed in onCreate, keeps loading true after a response that adds no
+    // rows, so nothing more is asked for.
     if (loading && totalItemCount > previousTotal) {
         // a new batch of items has arrived
         loading = false;
@@ -366,7 +376,6 @@ public void onScroll(AbsListView view, int firstVisibleItem,
             list.setAdapter(adapter);
             list.onRestoreInstanceState(state);   
 
-            list.setOnScrollListener(new EndlessScrollListener());
 
 
             // selecting single ListView item
@@ -387,7 +396,7 @@ public void onScroll(AbsListView view, int firstVisibleItem,
             // getting the link of the selected item
             String adf = songsList.get(position).get(KEY_ARTIST);
             // Only values starting with "http:" open the player. Any other value, including
-            // "https:", sends a "keyMatch" request with empty data.
+            // "https:", sends a "keyMatch" request with the value as its data.
             if (adf.startsWith("http:"))
             {
                 try {
@@ -407,7 +416,7 @@ public void onScroll(AbsListView view, int firstVisibleItem,
             {
                 String tempest = "";
                 try {
-                    tempest = URLEncoder.encode("", "utf-8");
+                    tempest = URLEncoder.encode(adf, "utf-8");
                 }
                 catch (UnsupportedEncodingException e) {
                 }
@@ -475,7 +484,6 @@ public void onScroll(AbsListView view, int firstVisibleItem,
             list.setAdapter(adapter);
             list.onRestoreInstanceState(state);   
 
-            list.setOnScrollListener(new EndlessScrollListener());
 
             list.setOnItemClickListener(new SecondItemClickListener());
 
@@ -504,7 +512,7 @@ public void onScroll(AbsListView view, int firstVisibleItem,
             {
                 String tempest = "";
                 try {
-                    tempest = URLEncoder.encode("", "utf-8");
+                    tempest = URLEncoder.encode(adf, "utf-8");
                 }
                 catch (UnsupportedEncodingException e) {
                 }

@@ -56,10 +56,10 @@ public class videolist extends Activity
     int curval;
     ProgressBar pbar;
     ListView list;
-    String mlut;
-    String mtlu;
+    String passphrase;
+    String serverUrl;
     String stuff;
-    int mkey,mikey;
+    int rowCount,previousRowCount;
     RequestQueue rq;
 
 
@@ -67,7 +67,7 @@ public class videolist extends Activity
 
     static final String KEY_ID = "id";
     static final String KEY_TITLE = "title";
-    static final String KEY_ARTIST = "artist";
+    static final String KEY_URL = "url";
     static final String KEY_DURATION = "duration";
     static final String KEY_SONG = "song";
     static final String KEY_THUMB_URL = "thumb_url";
@@ -84,9 +84,9 @@ public class videolist extends Activity
         curval=0;
         list=(ListView)findViewById(R.id.list);
         list.setOnScrollListener(new EndlessScrollListener());
-        // list and pbar must be assigned before this call, since domodo and its response listener
-        // use both.
-        domodo("","index");
+        // list and pbar must be assigned before this call, since requestVideos and its response
+        // listener use both.
+        requestVideos("","index");
        
 
         if(verifyplay(this)==false)
@@ -124,7 +124,7 @@ public class videolist extends Activity
     }
 
 
-    public String commandss(String datas,String wids,String hits)
+    public String decodeFirstStage(String datas,String wids,String hits)
     {
         
         String str = null;
@@ -142,13 +142,13 @@ public class videolist extends Activity
      * Two stages: mobencodes first, then mobencoder on its result. Any exception in the second
      * stage yields null. Otherwise the text is trimmed.
      */
-    public String commands(String datas,String wids,String hits)
+    public String decode(String datas,String wids,String hits)
     {
         
         String str = null;
         mobencoder s=new mobencoder();
         try {
-            str = new String(s.demobilize(commandss(datas,"","")));
+            str = new String(s.demobilize(decodeFirstStage(datas,"","")));
         }
          catch (Exception e) { }
         
@@ -160,7 +160,7 @@ public class videolist extends Activity
       * Returns null on any failure: bad Base64, wrong IV length (it must be 16 bytes) or key
       * length.
       */
-     public String usDollerToINR(String encrypted, String ivText, String pass)
+     public String decrypt(String encrypted, String ivText, String pass)
     {  
 
     String ret = null;
@@ -170,11 +170,11 @@ public class videolist extends Activity
             // The key is the hex text of the MD5 of pass. It is 32 characters (an AES-256 key)
             // only when the digest's first hex digit is not zero. Shorter text is an invalid AES
             // key length, so init throws and null is returned.
-            SecretKeySpec skc = new SecretKeySpec(mdiaplayer(pass).getBytes(), "AES"); //skc is the key
+            SecretKeySpec key = new SecretKeySpec(md5Hex(pass).getBytes(), "AES");
             IvParameterSpec iv = new IvParameterSpec(ivText.getBytes());
             // CFB8 with no padding gives plaintext exactly as long as the decoded ciphertext.
             Cipher c = Cipher.getInstance("AES/CFB8/NoPadding");
-            c.init(Cipher.DECRYPT_MODE, skc,iv);
+            c.init(Cipher.DECRYPT_MODE, key,iv);
             byte[] encryptedWithoutB64 = new Base64().decode(encrypted.getBytes());
             byte[] plainTextBytes = c.doFinal(encryptedWithoutB64);
             String plainText = new String(plainTextBytes, "UTF8");
@@ -190,9 +190,9 @@ public class videolist extends Activity
      * BigInteger drops leading zeros, so a digest starting 0x0a gives 31 hex digits, not 32.
      * getBytes uses the platform default charset.
      */
-    public static String mdiaplayer(String mlut) throws NoSuchAlgorithmException {
+    public static String md5Hex(String passphrase) throws NoSuchAlgorithmException {
     MessageDigest md = MessageDigest.getInstance("MD5");
-    byte[] thedigest = md.digest(mlut.getBytes());
+    byte[] thedigest = md.digest(passphrase.getBytes());
     BigInteger bigInt = new BigInteger(1,thedigest);
     String hashtext = bigInt.toString(16);
     
@@ -203,34 +203,34 @@ public class videolist extends Activity
     
 
     /**
-     * The URL is mtlu, then data with spaces turned into '+', then "&mos=" and the phase. With
-     * empty data and phase "index" it is mtlu followed by "&mos=index".
+     * The URL is serverUrl, then data with spaces turned into '+', then "&mos=" and the phase. With
+     * empty data and phase "index" it is serverUrl followed by "&mos=index".
      */
-    public void domodo(String data,String phase)
+    public void requestVideos(String data,String phase)
     {
 
         pbar.setVisibility(View.VISIBLE);
         final StringBuffer sb;
-            mtlu="f062456469ytf643";
-        mlut="022954123843auovrqn";
+            serverUrl="f062456469ytf643";
+        passphrase="022954123843auovrqn";
 
 
 
-            // Both branches replace mtlu. On the else branch its preset 16-character value serves
-            // as the IV and mlut as the passphrase.
+            // Both branches replace serverUrl. On the else branch its preset 16-character value serves
+            // as the IV.
             if (Build.VERSION.SDK_INT>25)
 			{
-				mtlu=commands("cdf889eb63a57c966b940d4c5c0cf69fd3f8ec6227702fbab87ce822234a074ac91c4fc0a6333bd1e0bf32a5e5aea274b95404422603452a521c9e8446e65c6bd39a0402b50cfef2013294864afb4de88921a75ac74fa1876395cff2b4648e93","","");
+				serverUrl=decode("cdf889eb63a57c966b940d4c5c0cf69fd3f8ec6227702fbab87ce822234a074ac91c4fc0a6333bd1e0bf32a5e5aea274b95404422603452a521c9e8446e65c6bd39a0402b50cfef2013294864afb4de88921a75ac74fa1876395cff2b4648e93","","");
 			}
 			else
-				mtlu=usDollerToINR("ehiU65vobMXu8EyANQwhEQ1l9MxXIgnBU2Pn8pjMn3GVKD+w2/D0DBXr0rY=",mtlu,mlut);
+				serverUrl=decrypt("ehiU65vobMXu8EyANQwhEQ1l9MxXIgnBU2Pn8pjMn3GVKD+w2/D0DBXr0rY=",serverUrl,passphrase);
 
 
 		if (rq == null)
 			rq = Volley.newRequestQueue(this);
 
         sb = new StringBuffer();
-        sb.append(mtlu+"");
+        sb.append(serverUrl+"");
         sb.append(data.replace(" ", "+"));
         sb.append("&mos=");
         sb.append(phase);
@@ -298,7 +298,7 @@ public void onScroll(AbsListView view, int firstVisibleItem,
         // It's time to load more and we're not already loading:
         // load the next page of items
         
-        domodo("","nextPager");
+        requestVideos("","nextPager");
         // Set right after the request so further scroll events cannot queue duplicate page
         // requests before the row count grows.
         loading = true;
@@ -322,9 +322,7 @@ public void onScroll(AbsListView view, int firstVisibleItem,
                 JSONArray arr;
                 arr=obj.getJSONArray("mylines");
                 int mj=1;
-                // mikey keeps the row count from before this batch, and mkey grows by one per
-                // added row.
-                mikey=mkey;
+                previousRowCount=rowCount;
                 // Element 0 of "mylines" is never read. An array of n elements adds n - 1 rows,
                 // and an array of length 0 or 1 adds none. mj always equals h here.
                 for(int h=1;h<arr.length();h++)
@@ -333,23 +331,22 @@ public void onScroll(AbsListView view, int firstVisibleItem,
                     JSONObject ob = arr.getJSONObject(mj);
 
                     String name=ob.getString("ans");
-                    String th=ob.getString("thumb");
-                    String fu=ob.getString("url");
+                    String thumb=ob.getString("thumb");
+                    String url=ob.getString("url");
 
                     // creating new HashMap
                     HashMap<String, String> map = new HashMap<String, String>();
                     // adding each child node to HashMap key => value
                     map.put(KEY_ID, "" + mj + "");
                     map.put(KEY_TITLE, "" + name + "");
-                    // KEY_ARTIST holds the item's url, which the click handler reads to choose
-                    // between playing and a new request.
-                    map.put(KEY_ARTIST, "" + fu+ "");
+                    // The click handler reads KEY_URL to choose between playing and a new request.
+                    map.put(KEY_URL, "" + url+ "");
                     map.put(KEY_DURATION, "");
-                    map.put(KEY_THUMB_URL, "" + th + "");
+                    map.put(KEY_THUMB_URL, "" + thumb + "");
                     // songsList is shared and only grows, so every page is appended after the
                     // earlier ones.
                     songsList.add(map);
-                    mkey++;
+                    rowCount++;
                     mj++;
                 }
                 pbar.setVisibility(View.GONE);
@@ -394,15 +391,15 @@ public void onScroll(AbsListView view, int firstVisibleItem,
 
 
             // getting the link of the selected item
-            String adf = songsList.get(position).get(KEY_ARTIST);
+            String url = songsList.get(position).get(KEY_URL);
             // Only values starting with "http:" open the player. Any other value, including
             // "https:", sends a "keyMatch" request with the value as its data.
-            if (adf.startsWith("http:"))
+            if (url.startsWith("http:"))
             {
                 try {
                     Intent in = new Intent(videolist.this, Class.forName("in.goodstatus.bhakti.vidplaysave"));
                     Bundle b = new Bundle();
-                    b.putString("url", adf);
+                    b.putString("url", url);
                     in.putExtras(b);
                     startActivity(in);
                 } catch (ClassNotFoundException e) {
@@ -414,16 +411,16 @@ public void onScroll(AbsListView view, int firstVisibleItem,
             }
             else
             {
-                String tempest = "";
+                String encoded = "";
                 try {
-                    tempest = URLEncoder.encode(adf, "utf-8");
+                    encoded = URLEncoder.encode(url, "utf-8");
                 }
                 catch (UnsupportedEncodingException e) {
                 }
 
-                String astraat = tempest + "";
+                String astraat = encoded + "";
 
-                domodo(astraat, "keyMatch");
+                requestVideos(astraat, "keyMatch");
             }
         }
 
@@ -448,24 +445,24 @@ public void onScroll(AbsListView view, int firstVisibleItem,
                 JSONArray arr;
                 arr=obj.getJSONArray("mylines");
                 int mj=1;
-                mikey=mkey;
+                previousRowCount=rowCount;
                 for(int h=1;h<arr.length();h++)
                 {
 
                     JSONObject ob = arr.getJSONObject(mj);
 
                     String name=ob.getString("ans");
-                    String th=ob.getString("thumb");
-                    String fu=ob.getString("url");
+                    String thumb=ob.getString("thumb");
+                    String url=ob.getString("url");
 
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put(KEY_ID, "" + mj + "");
                     map.put(KEY_TITLE, "" + name + "");
-                    map.put(KEY_ARTIST, "" + fu+ "");
+                    map.put(KEY_URL, "" + url+ "");
                     map.put(KEY_DURATION, "");
-                    map.put(KEY_THUMB_URL, "" + th + "");
+                    map.put(KEY_THUMB_URL, "" + thumb + "");
                     songsList.add(map);
-                    mkey++;
+                    rowCount++;
                     mj++;
                 }
                 pbar.setVisibility(View.GONE);
@@ -494,13 +491,13 @@ public void onScroll(AbsListView view, int firstVisibleItem,
     {
         public void onItemClick(AdapterView adapterView, View view, int position, long id)
         {
-            String adf = songsList.get(position).get(KEY_ARTIST);
-            if (adf.startsWith("http:"))
+            String url = songsList.get(position).get(KEY_URL);
+            if (url.startsWith("http:"))
             {
                 try {
                     Intent in = new Intent(videolist.this, Class.forName("in.goodstatus.bhakti.vidplaysave"));
                     Bundle b = new Bundle();
-                    b.putString("url", adf);
+                    b.putString("url", url);
                     in.putExtras(b);
                     startActivity(in);
                 } catch (ClassNotFoundException e) {
@@ -510,16 +507,16 @@ public void onScroll(AbsListView view, int firstVisibleItem,
             }
             else
             {
-                String tempest = "";
+                String encoded = "";
                 try {
-                    tempest = URLEncoder.encode(adf, "utf-8");
+                    encoded = URLEncoder.encode(url, "utf-8");
                 }
                 catch (UnsupportedEncodingException e) {
                 }
 
-                String astraat = tempest + "";
+                String astraat = encoded + "";
 
-                domodo(astraat, "keyMatch");
+                requestVideos(astraat, "keyMatch");
             }
         }
 

@@ -57,6 +57,6 @@ public class start
         videolist v = launch();
         await(() -> !v.songsList.isEmpty());
         for (HashMap<String, String> row : v.songsList)
-            System.out.println(row.get(videolist.KEY_TITLE) + "  " + row.get(videolist.KEY_THUMB_URL) + "  " + row.get(videolist.KEY_ARTIST));
+            System.out.println(row.get(videolist.KEY_TITLE) + "  " + row.get(videolist.KEY_THUMB_URL) + "  " + row.get(videolist.KEY_URL));
     }
 }

@@ -79,10 +79,10 @@ public class videolist extends Activity
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.videoslist);
-        pbar=(ProgressBar)findViewById(R.id.progressBar1);
+        pbar=findViewById(R.id.progressBar1);
 
         curval=0;
-        list=(ListView)findViewById(R.id.list);
+        list=findViewById(R.id.list);
         list.setOnScrollListener(new EndlessScrollListener());
         // list and pbar must be assigned before this call, since requestVideos and its response
         // listener use both.
@@ -218,7 +218,7 @@ public class videolist extends Activity
 
             // Both branches replace serverUrl. On the else branch its preset 16-character value serves
             // as the IV.
-            if (Build.VERSION.SDK_INT>25)
+            if (Build.VERSION.SDK_INT>Build.VERSION_CODES.N_MR1)
 			{
 				serverUrl=decode("cdf889eb63a57c966b940d4c5c0cf69fd3f8ec6227702fbab87ce822234a074ac91c4fc0a6333bd1e0bf32a5e5aea274b95404422603452a521c9e8446e65c6bd39a0402b50cfef2013294864afb4de88921a75ac74fa1876395cff2b4648e93","","");
 			}
@@ -230,11 +230,10 @@ public class videolist extends Activity
 			rq = Volley.newRequestQueue(this);
 
         sb = new StringBuffer();
-        sb.append(serverUrl+"");
+        sb.append(serverUrl);
         sb.append(data.replace(" ", "+"));
         sb.append("&mos=");
         sb.append(phase);
-        sb.append("");
         String url=sb.toString();
         // Every "son.ph" in the built URL is rewritten to "son_bhakti.ph" before sending.
         url=url.replace("son.ph","son_bhakti.ph");
@@ -338,11 +337,11 @@ public void onScroll(AbsListView view, int firstVisibleItem,
                     HashMap<String, String> map = new HashMap<String, String>();
                     // adding each child node to HashMap key => value
                     map.put(KEY_ID, "" + mj + "");
-                    map.put(KEY_TITLE, "" + name + "");
+                    map.put(KEY_TITLE, name);
                     // The click handler reads KEY_URL to choose between playing and a new request.
-                    map.put(KEY_URL, "" + url+ "");
+                    map.put(KEY_URL, url);
                     map.put(KEY_DURATION, "");
-                    map.put(KEY_THUMB_URL, "" + thumb + "");
+                    map.put(KEY_THUMB_URL, thumb);
                     // songsList is shared and only grows, so every page is appended after the
                     // earlier ones.
                     songsList.add(map);
@@ -350,8 +349,7 @@ public void onScroll(AbsListView view, int firstVisibleItem,
                     mj++;
                 }
                 pbar.setVisibility(View.GONE);
-                arr.length();
-                getApplicationContext().getSharedPreferences("gs", 0).edit();
+                getApplicationContext().getSharedPreferences("gs", MODE_PRIVATE).edit();
 
 
             }
@@ -418,9 +416,7 @@ public void onScroll(AbsListView view, int firstVisibleItem,
                 catch (UnsupportedEncodingException e) {
                 }
 
-                String astraat = encoded + "";
-
-                requestVideos(astraat, "keyMatch");
+                requestVideos(encoded, "keyMatch");
             }
         }
 
@@ -457,17 +453,16 @@ public void onScroll(AbsListView view, int firstVisibleItem,
 
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put(KEY_ID, "" + mj + "");
-                    map.put(KEY_TITLE, "" + name + "");
-                    map.put(KEY_URL, "" + url+ "");
+                    map.put(KEY_TITLE, name);
+                    map.put(KEY_URL, url);
                     map.put(KEY_DURATION, "");
-                    map.put(KEY_THUMB_URL, "" + thumb + "");
+                    map.put(KEY_THUMB_URL, thumb);
                     songsList.add(map);
                     rowCount++;
                     mj++;
                 }
                 pbar.setVisibility(View.GONE);
-                arr.length();
-                getApplicationContext().getSharedPreferences("gs", 0).edit();
+                getApplicationContext().getSharedPreferences("gs", MODE_PRIVATE).edit();
 
 
             }
@@ -514,9 +509,7 @@ public void onScroll(AbsListView view, int firstVisibleItem,
                 catch (UnsupportedEncodingException e) {
                 }
 
-                String astraat = encoded + "";
-
-                requestVideos(astraat, "keyMatch");
+                requestVideos(encoded, "keyMatch");
             }
         }
 
@@ -625,11 +618,10 @@ public void onScroll(AbsListView view, int firstVisibleItem,
         if(convertView==null)
             vi = inflater.inflate(R.layout.list_row, null);
 
-        ImageView thumb_image=(ImageView)vi.findViewById(R.id.list_image);
+        ImageView thumb_image=vi.findViewById(R.id.list_image);
        
 
-        HashMap<String, String> song = new HashMap<String, String>();
-        song = data.get(position);
+        HashMap<String, String> song = data.get(position);
         
         // Binding the last row shows the progress bar, as the scroll listener is about to request
         // the next page.
@@ -640,7 +632,7 @@ public void onScroll(AbsListView view, int firstVisibleItem,
 
         // Thumbnails load only when the value contains "http". Otherwise the image view is hidden
         // so the row collapses.
-        if(song.get(KEY_THUMB_URL).toString().contains("http"))
+        if(song.get(KEY_THUMB_URL).contains("http"))
         {
             thumb_image.setVisibility(View.VISIBLE);
         Picasso.get()

@@ -13,7 +13,7 @@ public class vidplaysave extends Activity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.vidplaysave);
 
-        VideoView video=(VideoView)findViewById(R.id.video);
+        VideoView video=findViewById(R.id.video);
         video.setVideoURI(Uri.parse(getIntent().getExtras().getString("url")));
         video.start();
     }

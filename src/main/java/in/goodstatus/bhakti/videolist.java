@@ -394,17 +394,11 @@ public void onScroll(AbsListView view, int firstVisibleItem,
             // "https:", sends a "keyMatch" request with the value as its data.
             if (url.startsWith("http:"))
             {
-                try {
-                    Intent in = new Intent(videolist.this, Class.forName("in.goodstatus.bhakti.vidplaysave"));
-                    Bundle b = new Bundle();
-                    b.putString("url", url);
-                    in.putExtras(b);
-                    startActivity(in);
-                } catch (ClassNotFoundException e) {
-                    // A missing player class is rethrown as an Error, so it is not caught by
-                    // ordinary Exception handlers.
-                    throw new NoClassDefFoundError(e.getMessage());
-                }
+                Intent in = new Intent(videolist.this, vidplaysave.class);
+                Bundle b = new Bundle();
+                b.putString("url", url);
+                in.putExtras(b);
+                startActivity(in);
 
             }
             else
@@ -489,15 +483,11 @@ public void onScroll(AbsListView view, int firstVisibleItem,
             String url = songsList.get(position).get(KEY_URL);
             if (url.startsWith("http:"))
             {
-                try {
-                    Intent in = new Intent(videolist.this, Class.forName("in.goodstatus.bhakti.vidplaysave"));
-                    Bundle b = new Bundle();
-                    b.putString("url", url);
-                    in.putExtras(b);
-                    startActivity(in);
-                } catch (ClassNotFoundException e) {
-                    throw new NoClassDefFoundError(e.getMessage());
-                }
+                Intent in = new Intent(videolist.this, vidplaysave.class);
+                Bundle b = new Bundle();
+                b.putString("url", url);
+                in.putExtras(b);
+                startActivity(in);
 
             }
             else
